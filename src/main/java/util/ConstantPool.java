@@ -16,6 +16,12 @@ public class ConstantPool {
     public static final int DOUBLE = 6;
     public static final int NAMEANDTYPE = 12;
     public static final int UTF8 = 1;
+    public static final int METHODHANDLE = 15;
+    public static final int METHODTYPE = 16;
+    public static final int DYNAMIC = 17;
+    public static final int INVOKEDYNAMIC = 18;
+    public static final int MODULE = 19;
+    public static final int PACKAGE = 20;
 
     /**
      * Returns true as soon as a UTF8 entry matches, or false otherwise and on any read error.
@@ -89,6 +95,26 @@ public class ConstantPool {
                         break;
                     case NAMEANDTYPE:
                         dataInput.readInt();
+                        break;
+                    // A MethodHandle holds a 1-byte kind and a 2-byte index.
+                    case METHODHANDLE:
+                        dataInput.readByte();
+                        dataInput.readShort();
+                        break;
+                    case METHODTYPE:
+                        dataInput.readShort();
+                        break;
+                    case DYNAMIC:
+                        dataInput.readInt();
+                        break;
+                    case INVOKEDYNAMIC:
+                        dataInput.readInt();
+                        break;
+                    case MODULE:
+                        dataInput.readShort();
+                        break;
+                    case PACKAGE:
+                        dataInput.readShort();
                         break;
                 }
             }
