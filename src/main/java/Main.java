@@ -197,18 +197,8 @@ public class Main extends JFrame implements ActionListener {
 						String name = jarClass.getName();
 						if (name.endsWith(".class")) {
 
-							// The array is sized from the entry header, so a class is kept only as
-							// far as the archive states its length.
-							byte[] classByte = new byte[(int) jarClass.getSize()];
-							// a single read may return only part of a compressed entry
-							int offset = 0;
-							int count;
-							// Reading stops once the array is full or the stream reports no more
-							// bytes for this entry.
-							while (offset < classByte.length
-									&& (count = jarFile.read(classByte, offset, classByte.length - offset)) > 0) {
-								offset += count;
-							}
+							// The entry is read to its end, as its header may leave the size unknown (-1).
+							byte[] classByte = jarFile.readAllBytes();
 
 							ByteArrayInputStream byteArrayStream = new ByteArrayInputStream(classByte);
 							DataInputStream data = new DataInputStream(byteArrayStream);

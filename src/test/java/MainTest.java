@@ -1,4 +1,6 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -15,6 +17,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -25,6 +28,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import demo.Hello;
 
 /**
  * Drives the window that Main.main shows, as a user would.
@@ -73,6 +78,43 @@ class MainTest {
 		assertEquals("lib.jar" + "null", console.getText());
 		click("Искать!");
 		assertTrue(console.getText().endsWith("null\n>>Выберите *.jar файл!"));
+	}
+
+	@Test
+	void searchListsTheClassThatHoldsTheText() throws Exception {
+		open(jar("lib.jar", Hello.class, Hello.Quiet.class).toFile());
+		search("PlainMarker");
+		assertEquals("lib.jar\n>>demo/Hello.class\n>>Совпадения найдены!", console.getText());
+
+		click("Целое слово");
+		search("PlainMark");
+		assertTrue(console.getText().endsWith("найдены!\n>>Совпадений нет!"));
+		search("PlainMarker");
+		assertTrue(console.getText().endsWith("нет!\n>>demo/Hello.class\n>>Совпадения найдены!"));
+	}
+
+	@Test
+	void saveWritesTheMatchedClassesBesideTheJar() throws Exception {
+		open(jar("lib.jar", Hello.class, Hello.Quiet.class).toFile());
+		Path zip = dir.resolve("lib_find.zip");
+		search("NoSuchText");
+		click("Сохранить");
+		assertTrue(console.getText().endsWith("нет!\n>>Нечего сохранять!"));
+		assertFalse(Files.exists(zip));
+
+		search("PlainMarker");
+		click("Сохранить");
+		assertTrue(console.getText().endsWith("\n>>Успешно сохранено!"));
+		try (ZipFile saved = new ZipFile(zip.toFile())) {
+			assertEquals(1, saved.size());
+			assertArrayEquals(Hello.class.getResourceAsStream("Hello.class").readAllBytes(),
+					saved.getInputStream(saved.getEntry("demo/Hello.class")).readAllBytes());
+		}
+	}
+
+	private void search(String text) throws Exception {
+		EventQueue.invokeAndWait(() -> find(frame, JTextArea.class, area -> area != console).setText(text));
+		click("Искать!");
 	}
 
 	/** Writes a jar into the temporary folder holding the given test classes. */

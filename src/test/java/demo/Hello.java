@@ -21,6 +21,6 @@ public class Hello {
 	}
 
 	/** A second class, which holds no "PlainMarker". */
-	static class Quiet {
+	public static class Quiet {
 	}
 }
