@@ -148,6 +148,7 @@ class MainTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+		// The menu action finishes after the chooser closes.
 		EventQueue.invokeAndWait(() -> { });
 	}
 
