@@ -166,6 +166,8 @@ public class Main extends JFrame implements ActionListener {
 			if (ret == JFileChooser.APPROVE_OPTION) {
 				File file = fileopen.getSelectedFile();
 				String path = file.getAbsolutePath();
+				// The last search's matches belong to the file opened before, so they can't be saved now.
+				isFound = false;
 				// Only a path ending in ".jar" is accepted; any other choice clears jarPath so a
 				// search asks for a file.
 				if (path.endsWith(".jar")) {

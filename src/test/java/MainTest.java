@@ -110,6 +110,10 @@ class MainTest {
 			assertArrayEquals(Hello.class.getResourceAsStream("Hello.class").readAllBytes(),
 					saved.getInputStream(saved.getEntry("demo/Hello.class")).readAllBytes());
 		}
+
+		open(Files.writeString(dir.resolve("notes.txt"), "text").toFile());
+		click("Сохранить");
+		assertTrue(console.getText().endsWith("null\n>>Нечего сохранять!"));
 	}
 
 	private void search(String text) throws Exception {
