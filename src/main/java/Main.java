@@ -188,8 +188,7 @@ public class Main extends JFrame implements ActionListener {
 			isFound = false;
 
 			if (jarPath != null) {
-				try {
-					ZipInputStream jarFile = new ZipInputStream(new BufferedInputStream(new FileInputStream(jarPath)));
+				try (ZipInputStream jarFile = new ZipInputStream(new BufferedInputStream(new FileInputStream(jarPath)))) {
 					ZipEntry jarClass;
 					// The list is replaced on every search; old results are dropped even if this
 					// scan then fails.
@@ -221,7 +220,6 @@ public class Main extends JFrame implements ActionListener {
 							}
 						}
 					}
-					jarFile.close();
 					
 					if(isFound) {
 						writeConsole(Locale.MATCHES_ARE_FOUND);
