@@ -38,13 +38,13 @@ public class Main extends JFrame implements ActionListener {
 	private JButton saveBTN;
 	private JCheckBox wholeWord;
 	private JLabel jLabel1;
-	private JMenu Menu;
+	private JMenu fileMenu;
 	private JMenuBar jMenuBar1;
 	private JMenuItem openJarFile;
 	private JScrollPane jScrollPane1;
 	private JScrollPane jScrollPane2;
 	private JTextArea console;
-	private JTextArea jTextArea2;
+	private JTextArea searchText;
 	private String jarPath;
 	private Vector foundClasses;
 	private boolean isFound;
@@ -66,12 +66,12 @@ public class Main extends JFrame implements ActionListener {
 		console = new JTextArea();
 		jLabel1 = new JLabel();
 		jScrollPane2 = new JScrollPane();
-		jTextArea2 = new JTextArea();
+		searchText = new JTextArea();
 		wholeWord = new JCheckBox();
 		findBTN = new JButton();
 		saveBTN = new JButton();
 		jMenuBar1 = new JMenuBar();
-		Menu = new JMenu();
+		fileMenu = new JMenu();
 		openJarFile = new JMenuItem();
 
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
@@ -84,10 +84,10 @@ public class Main extends JFrame implements ActionListener {
 
 		jLabel1.setText("Текст для поиска в классах:");
 
-		jTextArea2.setColumns(20);
-		jTextArea2.setRows(5);
-		jTextArea2.setLineWrap(true);
-		jScrollPane2.setViewportView(jTextArea2);
+		searchText.setColumns(20);
+		searchText.setRows(5);
+		searchText.setLineWrap(true);
+		jScrollPane2.setViewportView(searchText);
 
 		wholeWord.setText("Целое слово");
 		wholeWord.addActionListener(this);
@@ -98,13 +98,13 @@ public class Main extends JFrame implements ActionListener {
 		saveBTN.setText("Сохранить");
 		saveBTN.addActionListener(this);
 
-		Menu.setText("Файл");
+		fileMenu.setText("Файл");
 
 		openJarFile.setText("Открыть *.jar");
 		openJarFile.addActionListener(this);
-		Menu.add(openJarFile);
+		fileMenu.add(openJarFile);
 
-		jMenuBar1.add(Menu);
+		jMenuBar1.add(fileMenu);
 
 		setJMenuBar(jMenuBar1);
 
@@ -206,7 +206,7 @@ public class Main extends JFrame implements ActionListener {
 
 							// The search text is re-read for every class, so it is the same text
 							// throughout one scan.
-							String textToFind = jTextArea2.getText();
+							String textToFind = searchText.getText();
 
 							// A new pool reader per class keeps no state between classes.
 							ConstantPool pool = new ConstantPool();
@@ -278,9 +278,9 @@ public class Main extends JFrame implements ActionListener {
 	 * The chooser opens in the working directory; if its path can't be resolved, the chooser's
 	 * default is kept.
 	 */
-	private void setCurrentDirectory(JFileChooser filename) {
+	private void setCurrentDirectory(JFileChooser chooser) {
 		try {
-			filename.setCurrentDirectory(new File(new File(".").getCanonicalPath()));
+			chooser.setCurrentDirectory(new File(new File(".").getCanonicalPath()));
 		} catch (IOException e) {
 			return;
 		}
