@@ -77,7 +77,7 @@ public class Main extends JFrame implements ActionListener {
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		setTitle("Поиск текста в *.class");
 
-		console.setFont(new Font("Arial", 0, 12));
+		console.setFont(new Font("Arial", Font.PLAIN, 12));
 		console.setText("Консоль:");
 		console.setEnabled(false);
 		jScrollPane1.setViewportView(console);

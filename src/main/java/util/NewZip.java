@@ -2,6 +2,7 @@ package util;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -14,8 +15,7 @@ public class NewZip  {
 	
 	public void createZip(String fileName) throws IOException {
 		zipFile = new ZipOutputStream(new FileOutputStream(fileName));
-		// Level -1 selects the default compression level.
-		zipFile.setLevel(-1);
+		zipFile.setLevel(Deflater.DEFAULT_COMPRESSION);
 	}
 
     public void addFile (String name, byte[] data) throws IOException {
