@@ -241,7 +241,7 @@ public class Main extends JFrame implements ActionListener {
 				try {
 					// The ".jar" suffix (4 characters) is cut off: "lib/a.jar" becomes
 					// "lib/a_find.zip".
-					zip.createZip(jarPath.substring(0, jarPath.length() - 4) + "_find" + ".zip");
+					zip.createZip(jarPath.substring(0, jarPath.length() - 4) + "_find.zip");
 
 					int end = foundClasses.size();
 

@@ -32,8 +32,8 @@ public class ConstantPool {
             // Both sides are lower-cased, so matching ignores case in both modes.
             String text = textToFind.toLowerCase();
             // Magic and version are read only to move past the class file header.
-            int magic = dataInput.readInt();
-            int version = dataInput.readInt();
+            dataInput.readInt();
+            dataInput.readInt();
             // The pool count from the header bounds the number of entries read.
             int size = dataInput.readShort();
             int current = 0;
